@@ -1,0 +1,6 @@
+package com.app.mlounge.providers.dynamic
+
+/**
+ * Bound reference, so log lines go through this provider's own log.
+ */
+internal fun emitDriveLinksLog(provider: DynMoviesDriveProvider): (String) -> Unit = provider::log
