@@ -2,7 +2,7 @@ package com.app.mlounge.data.providers
 
 import android.util.Log
 import org.robolectric.RuntimeEnvironment
-import com.app.mlounge.TestApp
+import com.app.mlounge.LocalWebApp
 import com.app.mlounge.data.local.prefs.PreferencesStore
 import com.app.mlounge.data.remote.model.HiAnimeTrack
 import com.app.mlounge.providersapi.ApiAnimeResolve
@@ -25,9 +25,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = TestApp::class)
+@Config(application = LocalWebApp::class)
 class ProviderDepsTest {
-    private val app = RuntimeEnvironment.getApplication() as TestApp
+    private val app = RuntimeEnvironment.getApplication() as LocalWebApp
     private val web = app.web
     private val prefs = PreferencesStore(app)
     private val deps = ProviderDepsImpl(web.client, TmdbHelper(web.client, ""), prefs)

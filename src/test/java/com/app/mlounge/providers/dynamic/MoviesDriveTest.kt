@@ -1,7 +1,7 @@
 package com.app.mlounge.providers.dynamic
 
 import org.robolectric.RuntimeEnvironment
-import com.app.mlounge.TestApp
+import com.app.mlounge.LocalWebApp
 import com.app.mlounge.data.remote.model.ChqStream
 import com.app.mlounge.providersapi.ApiChqStream
 import kotlinx.coroutines.runBlocking
@@ -15,9 +15,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = TestApp::class)
+@Config(application = LocalWebApp::class)
 class MoviesDriveTest {
-    private val app = RuntimeEnvironment.getApplication() as TestApp
+    private val app = RuntimeEnvironment.getApplication() as LocalWebApp
     private val web = app.web
     private val site = DynMoviesDriveProvider.MAIN_URL
 

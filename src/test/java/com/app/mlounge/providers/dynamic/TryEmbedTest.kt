@@ -1,7 +1,7 @@
 package com.app.mlounge.providers.dynamic
 
 import org.robolectric.RuntimeEnvironment
-import com.app.mlounge.TestApp
+import com.app.mlounge.LocalWebApp
 import com.app.mlounge.data.remote.model.HiAnimeTrack
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
@@ -14,9 +14,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = TestApp::class)
+@Config(application = LocalWebApp::class)
 class TryEmbedTest {
-    private val app = RuntimeEnvironment.getApplication() as TestApp
+    private val app = RuntimeEnvironment.getApplication() as LocalWebApp
     private val web = app.web
     private val embed = "https://tryembed.us.cc/embed/anime/5000/4"
 

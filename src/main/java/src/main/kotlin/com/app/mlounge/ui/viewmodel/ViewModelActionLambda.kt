@@ -41,6 +41,6 @@ class ViewModelActionLambda(
         6 -> (target as com.appsalt.internal.g).let { wrapper ->
             wrapper.c.g.collect(androidx.compose.foundation.text.input.internal.a(wrapper, 11))
         }
-        else -> (target as com.google.firebase.datastorage.b).c.data.firstOrNull()?.a() ?: emptyMap()
+        else -> (target as com.google.firebase.datastorage.b).c.data.firstOrNull()?.a() ?: emptyMap<Any?, Any?>()
     }
 }

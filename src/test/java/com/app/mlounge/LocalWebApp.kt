@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import javax.net.SocketFactory
 
 /** The app with its one HTTP client pointed at the local web stand-in. */
-class TestApp : App() {
+class LocalWebApp : App() {
     val web by lazy { WebStandIn() }
 
     override fun httpClient(): OkHttpClient = web.client
