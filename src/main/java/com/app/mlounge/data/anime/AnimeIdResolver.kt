@@ -42,13 +42,12 @@ object AnimeIdResolver {
                 if (!resp.isSuccessful) return@withContext null
                 val media = JSONObject(resp.body!!.string()).optJSONObject("data")?.optJSONObject("Media")
                     ?: return@withContext null
-                val names = media.optJSONObject("title")
+                val names = media.getJSONObject("title")
                 Resolved(
                     anilistId = media.getInt("id"),
                     malId = if (media.isNull("idMal")) null else media.getInt("idMal"),
                     malEpisode = episode ?: 1,
-                    title = names?.optString("english")?.takeIf { it.isNotBlank() && it != "null" }
-                        ?: names?.optString("romaji"),
+                    title = names.getString(if (names.isNull("english")) "romaji" else "english"),
                 )
             }
         } catch (_: Exception) {
