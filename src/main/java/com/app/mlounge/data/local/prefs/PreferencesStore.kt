@@ -15,15 +15,17 @@ class PreferencesStore(context: Context) {
     /** The preferences file; DataStoreFactory.of gives its one store. */
     val dataStore = File(context.filesDir, "datastore/app_prefs.preferences_pb")
 
-    val easyNewsUsername: Flow<String?> = DataStoreFactory.of(dataStore).data.map { it[EASYNEWS_USERNAME] }
-    val easyNewsPassword: Flow<String?> = DataStoreFactory.of(dataStore).data.map { it[EASYNEWS_PASSWORD] }
+    private val store = DataStoreFactory.of(dataStore)
+
+    val easyNewsUsername: Flow<String?> = store.data.map { it[EASYNEWS_USERNAME] }
+    val easyNewsPassword: Flow<String?> = store.data.map { it[EASYNEWS_PASSWORD] }
 
     suspend fun updateString(value: String) = write(UPDATED_STRING, value)
 
     suspend fun persistString(value: String) = write(PERSISTED_STRING, value)
 
     private suspend fun write(key: d<String>, value: String) {
-        DataStoreFactory.of(dataStore).edit { it.e(key, value) }
+        store.edit { it.e(key, value) }
     }
 
     companion object {
