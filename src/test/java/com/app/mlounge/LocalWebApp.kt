@@ -99,6 +99,7 @@ class WebStandIn : Closeable {
             "moviesdrive.world", "hubcloud.foo", "new.gdflix.dad", "gamerxyt.com", "pub-1.r2.dev",
             "cdn.fsl-buckets.life", "fastcdn.example", "t.me", "instant.busycdn.cfd", "video-cdn.example",
             "gdl.example", "dl.example", "fast10g.example", "bot-cdn.example", "cloud.example", "buzz.example",
+            "pixeldrain.dev",
         )
     }
 }

@@ -211,10 +211,9 @@ class w0 : SuspendLambda, Function2<Any?, Any?, Any?> {
                 val holder = e as androidx.work.impl.y
                 val message = MessageFactory.create(request)
                 val channelHolder = i as ChannelHolder
-                // Only a thrown exception reaches holder.d. A send result that reports failure
-                // without throwing is not acted on.
+                // A thrown exception and a send result that reports failure both reach holder.d.
                 val sendResult = runCatching { channelHolder.channel.trySend(message) }
-                if (sendResult.exceptionOrNull() != null) {
+                if (sendResult.exceptionOrNull() != null || sendResult.getOrNull()?.isFailure == true) {
                     holder.d(channelHolder)
                 }
                 Unit

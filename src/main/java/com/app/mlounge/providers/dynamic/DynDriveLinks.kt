@@ -332,15 +332,16 @@ internal object DynDriveLinks {
         return emitVerified(client, found, quality, log, out)
     }
 
-    /** "mp4" for known file extensions, otherwise "hls". */
+    /** "hls" for playlists (.m3u8), otherwise "mp4". */
     fun streamTypeFor(url: String): String {
         // Query and fragment are dropped before the extension check: "A.MKV?x=1" gives "mp4".
-        // Anything else, including extensionless URLs, gives "hls".
+        // Anything else, including extensionless direct downloads, gives "mp4".
         val clean = url.substringBefore("?").substringBefore("#").lowercase()
         return when {
             clean.endsWith(".mp4") || clean.endsWith(".mkv") || clean.endsWith(".avi") ||
                 clean.endsWith(".webm") || clean.endsWith(".mov") || clean.endsWith(".m4a") -> "mp4"
-            else -> "hls"
+            clean.endsWith(".m3u8") -> "hls"
+            else -> "mp4"
         }
     }
 
@@ -442,9 +443,11 @@ internal object DynDriveLinks {
                         gdFlixEmit(fileName, fileSize, out, quality, base, link, "FSL")
                     "pixeldrain" in href -> {
                         // This is built from the raw href, not the resolved link. A relative
-                        // pixeldrain href is therefore dropped by gdFlixEmit's http check.
+                        // pixeldrain href is therefore dropped by gdFlixEmit's http check. The id is
+                        // the last path segment with query and fragment removed.
                         val f = if (href.contains("download", ignoreCase = true)) href
-                            else DynPlayNet.getBaseUrl(href) + "/api/file/" + href.substringAfterLast("/") + "?download"
+                            else DynPlayNet.getBaseUrl(href) + "/api/file/" +
+                                href.substringBefore("?").substringBefore("#").substringAfterLast("/") + "?download"
                         gdFlixEmit(fileName, fileSize, out, quality, base, f, "Pixeldrain")
                     }
                     "gofile" in href -> log("GoFile sub-link skipped (unportable extractor): $link")

@@ -29,9 +29,9 @@ internal suspend fun followManually(
 
         // Accumulate the cookie set by this response
         respHeaders["set-cookie"]?.split(";")?.firstOrNull()?.let { pair ->
-            val parts = pair.split("=")
+            val parts = pair.split("=", limit = 2)
             // Only the first name=value pair of the header is kept, e.g. "sid=abc; Path=/" stores
-            // sid -> abc.
+            // sid -> abc. The value is split off at the first "=", so "t=YQ==" stores t -> YQ==.
             if (parts.size >= 2 && parts[0].isNotBlank()) {
                 cookieJar[parts[0].trim()] = parts[1].trim()
             }

@@ -50,11 +50,13 @@ class MoviesDriveTest {
         web.page(
             "https://gamerxyt.com/hub.php", """
             <a href="https://pub-1.r2.dev/nh1080.mkv">Download [FSL Server]</a>
+            <a href="https://pixeldrain.dev/u/nh1">Pixeldrain</a>
             <a href="https://fastcdn.example/dead.mkv">Download File</a>
             <a href="https://t.me/nh1080.mkv">Download File</a>""",
         )
         file("https://pub-1.r2.dev/nh1080.mkv")
         file("https://t.me/nh1080.mkv")
+        file("https://pixeldrain.dev/api/file/nh1?download")
         web.page("$site/archives/77", """<a href="https://hubcloud.foo/drive/hc2">HubCloud</a><a href="$site/">Home</a>""")
         web.page("$site/archives/78", """<a href="https://hubcloud.foo/drive/hc2">HubCloud</a>""")
         hubCloud("https://hubcloud.foo/drive/hc2", "Night.Harbor.2021.720p.m3u8", """<a class="btn" href="https://cdn.fsl-buckets.life/nh720.m3u8">FSL Server</a>""")
@@ -72,11 +74,13 @@ class MoviesDriveTest {
                 "MoviesDrive - FSL Server [Night.Harbor.2021.1080p.mkv 2 GB]",
                 "MoviesDrive - FSL Server [Night.Harbor.2021.720p.m3u8 2 GB]",
                 "MoviesDrive - GDFlix Direct [Night.Harbor.2021.2160p.mkv 9 GB]",
+                "MoviesDrive - Pixeldrain [Night.Harbor.2021.1080p.mkv 2 GB]",
             ),
             names(streams),
         )
         val byUrl = streams.associateBy { it.url }
         assertEquals("1080p" to "mp4", byUrl.getValue("https://pub-1.r2.dev/nh1080.mkv").let { it.quality to it.type })
+        assertEquals("mp4", byUrl.getValue("https://pixeldrain.dev/api/file/nh1?download").type)
         assertEquals("720p" to "hls", byUrl.getValue("https://cdn.fsl-buckets.life/nh720.m3u8").let { it.quality to it.type })
         assertEquals("9 GB", byUrl.getValue("https://fastcdn.example/nh.mkv").size)
         assertTrue(web.served.none { it.startsWith("moviesdrive.world/archives/78") || it.startsWith("t.me") })
