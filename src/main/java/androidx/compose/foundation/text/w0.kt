@@ -26,8 +26,6 @@ import com.appsalt.internal.MessageFactory
 import com.appsalt.internal.QuicSession
 import com.appsalt.internal.SendRequest
 
-import java.net.InetAddress
-
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
 
@@ -38,17 +36,17 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 /**
- * One suspend lambda class whose body is picked by a_3; each value from 0 to 10 is its own body,
+ * One suspend lambda class whose body is picked by kind; each value from 0 to 10 is its own body,
  * and every other value runs the last branch.
  */
 class w0 : SuspendLambda, Function2<Any?, Any?, Any?> {
-    val a_3: Int
+    val kind: Int
     var c: Any?
     val e: Any?
     val i: Any?
 
-    constructor(c: Any?, e: Any?, i: Any?, completion: Continuation<Any?>?, a_3: Int) : super(2, completion) {
-        this.a_3 = a_3
+    constructor(c: Any?, e: Any?, i: Any?, completion: Continuation<Any?>?, kind: Int) : super(2, completion) {
+        this.kind = kind
         this.c = c
         this.e = e
         this.i = i
@@ -58,20 +56,20 @@ class w0 : SuspendLambda, Function2<Any?, Any?, Any?> {
      * Leaves c null; create fills it from the invocation value for kinds 0, 2, 9, 10 and the last
      * branch.
      */
-    constructor(e: Any?, i: Any?, completion: Continuation<Any?>?, a_3: Int) : super(2, completion) {
-        this.a_3 = a_3
+    constructor(e: Any?, i: Any?, completion: Continuation<Any?>?, kind: Int) : super(2, completion) {
+        this.kind = kind
         this.c = null
         this.e = e
         this.i = i
     }
 
     /**
-     * Kinds 1 and 3 to 8 copy the captured c, while the others take c from value. Any a_3 outside
+     * Kinds 1 and 3 to 8 copy the captured c, while the others take c from value. Any kind outside
      * 0..10 is rebuilt as kind 11.
      */
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
         val continuation = completion as Continuation<Any?>
-        val created = when (a_3) {
+        val created = when (kind) {
             0 -> w0(e, i, continuation, 0).also { it.c = value }
             1 -> w0(c, e, i, continuation, 1)
             2 -> w0(e, i, continuation, 2).also { it.c = value }
@@ -99,7 +97,7 @@ class w0 : SuspendLambda, Function2<Any?, Any?, Any?> {
      * read.
      */
     override fun invokeSuspend(result: Result<Any?>): Any? {
-        return when (a_3) {
+        return when (kind) {
             0 -> {
                 val scope = c as CoroutineScope
                 // Undispatched start runs both children on the current thread up to their first
@@ -224,7 +222,7 @@ class w0 : SuspendLambda, Function2<Any?, Any?, Any?> {
                 val host = i as String
                 val lookup = runCatching {
                     // Only the first address of the lookup is kept.
-                    var address = (handler.v as DnsResolverConfig).lookup(host, DnsQueryType.ANY).firstOrNull() as InetAddress?
+                    var address = (handler.v as DnsResolverConfig).lookup(host, DnsQueryType.ANY).firstOrNull()
                     val hostName: String? = address?.hostName
                     // A resolved address without a usable host name counts as unresolved.
                     if (address == null || hostName == null || hostName.isBlank()) {
