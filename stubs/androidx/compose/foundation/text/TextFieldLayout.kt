@@ -50,8 +50,8 @@ object p0 {
     /** Rounds up to whole pixels. */
     fun j(value: Float): Int = ceil(value).toInt()
 
-    /** Hands [state]'s current layout to the input session [c]. */
-    fun q(state: t0, c: y, d_2: r) {
-        state.d()?.let { c.a += it.a }
+    /** Hands [state]'s current layout to [inputSession]. */
+    fun q(state: t0, inputSession: y, offsetMapping: r) {
+        state.d()?.let { inputSession.a += it.a }
     }
 }

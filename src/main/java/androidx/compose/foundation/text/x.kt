@@ -9,11 +9,11 @@ import com.google.firebase.crashlytics.internal.model.t1
  * publishes the result and the first baseline.
  */
 class x(
-    val a_3: t0,
-    val b_2: (androidx.compose.ui.text.k0) -> Unit,
-    val c: androidx.compose.ui.text.input.y,
-    val d_2: androidx.compose.ui.text.input.r,
-    val e: androidx.compose.ui.unit.c,
+    val state: t0,
+    val onTextLayout: (androidx.compose.ui.text.k0) -> Unit,
+    val inputSession: androidx.compose.ui.text.input.y,
+    val offsetMapping: androidx.compose.ui.text.input.r,
+    val density: androidx.compose.ui.unit.c,
     val f: Int
 ) : androidx.compose.ui.layout.t0 {
     override fun a(
@@ -21,7 +21,6 @@ class x(
         measurables: List<*>,
         constraints: Long
     ): androidx.compose.ui.layout.u0 {
-        val state = a_3
         val snapshot = _COROUTINE.a.x()
         val readObserver = snapshot?.e()
         val previousSnapshot = _COROUTINE.a.E(snapshot)
@@ -113,28 +112,25 @@ class x(
 
         val packedSize = newTextLayoutResult.c
         // This reverses the packing, so 429496729640 becomes width 100 and height 40.
-        val (width, height, textLayoutResult) = Triple(
-            (packedSize shr 32).toInt(),
-            (packedSize and 0xffffffffL).toInt(),
-            newTextLayoutResult
-        )
+        val width = (packedSize shr 32).toInt()
+        val height = (packedSize and 0xffffffffL).toInt()
 
         // When the new result equals the previous one, the state update, the callback and p0.q are
         // all skipped.
-        if (previousLayoutResult != textLayoutResult) {
-            state.i.value = n1(textLayoutResult, layoutInput?.c_2)
+        if (previousLayoutResult != newTextLayoutResult) {
+            state.i.value = n1(newTextLayoutResult, layoutInput?.c_2)
             state.p = false
-            b_2.invoke(textLayoutResult)
-            p0.q(state, c, d_2)
+            onTextLayout(newTextLayoutResult)
+            p0.q(state, inputSession, offsetMapping)
         }
 
         // The first baseline is measured only when f is 1 and is 0 otherwise.
         val firstBaseline = if (f == 1) {
-            p0.j(textLayoutResult.b.b(0))
+            p0.j(newTextLayoutResult.b.b(0))
         } else {
             0
         }
-        val baselineDp = e.N(firstBaseline)
+        val baselineDp = density.N(firstBaseline)
         state.g.value = androidx.compose.ui.unit.f(baselineDp)
 
         // Both alignment values are rounded to the nearest integer, so 12.5 becomes 13.
@@ -142,8 +138,8 @@ class x(
             width,
             height,
             mapOf(
-                androidx.compose.ui.layout.d.a to Math.round(textLayoutResult.d),
-                androidx.compose.ui.layout.d.b_2 to Math.round(textLayoutResult.e)
+                androidx.compose.ui.layout.d.a to Math.round(newTextLayoutResult.d),
+                androidx.compose.ui.layout.d.b_2 to Math.round(newTextLayoutResult.e)
             ),
             x1(20)
         )
@@ -158,7 +154,6 @@ class x(
         measurables: List<*>,
         width: Int
     ): Int {
-        val state = a_3
         state.a.a(intrinsicMeasureScope.layoutDirection)
 
         val layoutIntrinsics = state.a.j
