@@ -19,63 +19,48 @@ public final class ImageLoadFailureLogger extends coil3.h {
 
     @Override
     public final void a(coil3.request.g request, coil3.request.c result) {
+        Throwable e = result.c;
         // Extract the host so failures are counted per host.
         String url;
-        String host;
-        Throwable e;
-        e = result.c;
         try {
             url = request.b.toString();
         } catch (Throwable t) {
             url = "";
         }
+        String host;
         try {
             host = new URI(url).getHost();
         } catch (Throwable t) {
             host = null;
         }
         host = host != null ? host : "unknown";
-        AtomicInteger cnt;
-        int n;
         // Counters live in a shared map, so two threads can both see no entry for a new host at
         // once.
-        cnt = (AtomicInteger) ImageLoadStats.failuresByHost.get(host);
+        AtomicInteger cnt = ImageLoadStats.failuresByHost.get(host);
         if (cnt == null) {
             cnt = new AtomicInteger(0);
-            AtomicInteger existing;
             // If another thread stored a counter first, that one is used, so neither thread's
             // failure is lost.
-            existing = (AtomicInteger) ImageLoadStats.failuresByHost.putIfAbsent(host, cnt);
+            AtomicInteger existing = ImageLoadStats.failuresByHost.putIfAbsent(host, cnt);
             if (existing != null) {
                 cnt = existing;
             }
         }
-        n = cnt.incrementAndGet();
+        int n = cnt.incrementAndGet();
         // Logs only at these exact counts, so a host failing 1500 times logs four lines and
         // nothing after 1000.
-        if ((n == 1 || n == 10 || n == 100 || n == 1000)) {
-            String simpleName;
-            String msg;
-            String str2;
-            simpleName = e.getClass().getSimpleName();
-            msg = e.getMessage();
+        if (n == 1 || n == 10 || n == 100 || n == 1000) {
+            String simpleName = e.getClass().getSimpleName();
+            String msg = e.getMessage();
             // The message is cut to 180 characters; a null message prints as "null".
-            str2 = "failure host=" + host + " n=" + n + " " + simpleName + ": " + (msg != null ? StringsKt.take(msg, 180) : null);
-            Log.i("ImageLoad", str2);
-            AppLog.log("I", "ImageLoad", str2);
+            String line = "failure host=" + host + " n=" + n + " " + simpleName + ": " + (msg != null ? StringsKt.take(msg, 180) : null);
+            Log.i("ImageLoad", line);
+            AppLog.log("I", "ImageLoad", line);
         }
-        {
-            int before;
-            before = ImageLoadStats.detailedLogCount.incrementAndGet();
-            // This counter spans all hosts, so only the first 12 failures overall log a URL and
-            // stack trace.
-            if (before <= 12) {
-                AppLog.log("D", "ImageLoad", "url=" + AppLog.truncate(140, url) + " cause=" + StringsKt.take(ExceptionsKt.stackTraceToString(e), 700));
-            }
+        // This counter spans all hosts, so only the first 12 failures overall log a URL and stack
+        // trace.
+        if (ImageLoadStats.detailedLogCount.incrementAndGet() <= 12) {
+            AppLog.log("D", "ImageLoad", "url=" + AppLog.truncate(140, url) + " cause=" + StringsKt.take(ExceptionsKt.stackTraceToString(e), 700));
         }
-    }
-
-    public ImageLoadFailureLogger() {
-        super();
     }
 }
