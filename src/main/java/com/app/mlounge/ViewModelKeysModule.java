@@ -3,10 +3,10 @@ package com.app.mlounge;
 import com.google.common.collect.f1;
 
 public final class ViewModelKeysModule implements GeneratedInjector, dagger.hilt.android.internal.lifecycle.a, dagger.hilt.android.internal.lifecycle.f, dagger.hilt.internal.a {
-    public final com.app.mlounge.ComponentBuilder componentBuilder;
-    public final com.app.mlounge.ViewModelComponent viewModelComponent;
+    public final ComponentBuilder componentBuilder;
+    public final ViewModelComponent viewModelComponent;
 
-    public ViewModelKeysModule(com.app.mlounge.ComponentBuilder componentBuilder, com.app.mlounge.ViewModelComponent viewModelComponent) {
+    public ViewModelKeysModule(ComponentBuilder componentBuilder, ViewModelComponent viewModelComponent) {
         this.componentBuilder = componentBuilder;
         this.viewModelComponent = viewModelComponent;
     }
