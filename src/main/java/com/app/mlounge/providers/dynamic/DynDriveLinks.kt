@@ -105,10 +105,7 @@ internal object DynDriveLinks {
             val req = Request.Builder()
                 .url(DynPlayNet.absolute("/download?id=$id", DynPlayNet.getBaseUrl(url)))
                 .post(form)
-                .header(
-                    "User-Agent",
-                    "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/131.0.0.0 Safari/537.36",
-                )
+                .header("User-Agent", DynPlayNet.USER_AGENT)
                 .header("Referer", url)
                 .header("Content-Type", "application/x-www-form-urlencoded")
                 .build()
@@ -130,7 +127,7 @@ internal object DynDriveLinks {
         }
     }
 
-    /** Pixeldrain page: // https://pixeldrain.com/api/file/<id>?download */
+    /** A Pixeldrain page's `var pxl`; its file downloads from https://pixeldrain.com/api/file/<id>?download. */
     private val pxlRegex = Regex("""var\s+pxl\s*=\s*["']([^"']+)["']""")
 
     private fun pixelFileUrl(pageHtml: String, buttonHref: String): String? {
