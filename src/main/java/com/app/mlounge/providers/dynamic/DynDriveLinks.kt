@@ -331,15 +331,10 @@ internal object DynDriveLinks {
 
     /** "hls" for playlists (.m3u8), otherwise "mp4". */
     fun streamTypeFor(url: String): String {
-        // Query and fragment are dropped before the extension check: "A.MKV?x=1" gives "mp4".
+        // Query and fragment are dropped before the extension check: "A.M3U8?x=1" gives "hls".
         // Anything else, including extensionless direct downloads, gives "mp4".
         val clean = url.substringBefore("?").substringBefore("#").lowercase()
-        return when {
-            clean.endsWith(".mp4") || clean.endsWith(".mkv") || clean.endsWith(".avi") ||
-                clean.endsWith(".webm") || clean.endsWith(".mov") || clean.endsWith(".m4a") -> "mp4"
-            clean.endsWith(".m3u8") -> "hls"
-            else -> "mp4"
-        }
+        return if (clean.endsWith(".m3u8")) "hls" else "mp4"
     }
 
     suspend fun emitOwnLink(
